@@ -1,0 +1,170 @@
+package com.example.baojia.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.example.baojia.LoadMoreListView.PullToRefreshBase;
+import com.example.baojia.LoadMoreListView.PullToRefreshListView;
+import com.example.baojia.R;
+import com.example.baojia.adapter.GetAirNeedAdapter;
+import com.example.baojia.base.BJApplication;
+import com.example.baojia.entity.GetAirNeedInfo;
+import com.example.baojia.util.JsonObjectPostRequest;
+import com.example.baojia.util.ToastUtil;
+import com.example.baojia.util.VolleyErrorHelper;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 包机需求列表界面
+ * 
+ */
+public class AirNeedActivity extends Activity {
+	private static final int REFRESH = 0;
+	private static final int LOADMORE = 9;
+
+	private GetAirNeedInfo info;
+	private PullToRefreshListView mPullListView;
+	private ListView mListView;
+	private GetAirNeedAdapter adapter;
+	private int PAGE_LOADMORE = 2;
+	private JsonObjectPostRequest mrequest = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_airneed);
+		BJApplication.getInstance().addActivity(this);
+		init();
+
+	}
+
+	private void init() {
+		mPullListView = (PullToRefreshListView) this
+				.findViewById(R.id.airneedlist);
+		mPullListView.setPullLoadEnabled(false);
+		mPullListView.setScrollLoadEnabled(true);
+		mListView = mPullListView.getRefreshableView();
+		mListView.setDivider(getResources().getDrawable(R.color.linecolor));
+		// 设置分隔线高度
+		mListView.setDividerHeight(1);
+		mPullListView.doPullRefreshing(true, 500);
+		mPullListView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+					@Override
+					public void onPullDownToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						getdata(1);
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						getdata(PAGE_LOADMORE);
+					}
+
+				});
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getApplicationContext(),
+						AirNeedDetailsActivity.class);
+				Bundle mBundle = new Bundle();
+				mBundle.putSerializable("DetailsInfo", adapter.getItem(position));
+				intent.putExtras(mBundle);
+				startActivity(intent);
+
+			}
+		});
+	}
+
+	Handler mHandler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case REFRESH:
+				adapter = new GetAirNeedAdapter(getApplicationContext(),
+						info.getContent());
+				mListView.setAdapter(adapter);
+				mPullListView.onPullDownRefreshComplete();
+				PAGE_LOADMORE = 2;
+				break;
+			case LOADMORE:
+
+				if (info.getContent() == null) {
+					mPullListView.onPullUpRefreshComplete();
+					return;
+				}
+				adapter.addItems(info.getContent(), PAGE_LOADMORE);
+				adapter.notifyDataSetChanged();
+				mPullListView.onPullUpRefreshComplete();
+				PAGE_LOADMORE++;
+				break;
+			default:
+				break;
+
+			}
+			if (adapter.getCount() - (PAGE_LOADMORE - 2) * 15 < 15) {
+				ToastUtil.showToast(getApplicationContext(), "数据已全部加载！");
+			} else {
+				mPullListView.setHasMoreData(true);
+			}
+		}
+	};
+
+	/**
+	 * 加载包机列表数据
+	 *
+	 */
+	private void getdata(final int page) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("page", page + "");
+		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/plane_need/list",
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject arg0) {
+						Gson gson = new Gson();
+						info = gson
+								.fromJson(arg0.toString(), GetAirNeedInfo.class);
+						System.out.println(arg0.toString());
+						if (page == 1) {
+							mHandler.sendEmptyMessage(REFRESH);
+						} else {
+							mHandler.sendEmptyMessage(LOADMORE);
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						ToastUtil.showToast(getApplicationContext(), VolleyErrorHelper.getMessage(arg0, getApplicationContext()));
+						mPullListView.onPullUpRefreshComplete();
+						mPullListView.onPullDownRefreshComplete();
+					}
+				}, params);
+		mqueue.add(mrequest);
+	}
+
+	/**
+	 * 返回按钮
+	 */
+	public void back(View v) {
+		finish();
+	}
+}
