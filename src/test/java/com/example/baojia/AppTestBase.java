@@ -138,14 +138,14 @@ public abstract class AppTestBase {
 		case 1:
 			a = start(PublishAirNeedActivity.class);
 			fill(a, new int[] { R.id.edit_anlocal, R.id.edit_anlocalto, R.id.edit_antime, R.id.edit_ancount,
-					R.id.edit_anmoney }, place, "三亚", "1700000000000", "20", "1000");
+					R.id.edit_anmoney }, place, "三亚", "2027-01-05", "20", "1000");
 			((RadioButton) a.findViewById(R.id.anrb_2)).setChecked(true);
 			click(a, R.id.ansendmsg);
 			break;
 		case 2:
 			a = start(PublishAirProjectActivity.class);
 			fill(a, new int[] { R.id.edit_aplocal, R.id.edit_aplocalto, R.id.edit_aptime, R.id.edit_apcount,
-					R.id.edit_apmoney }, place, "三亚", "1700000000000", "30", "900");
+					R.id.edit_apmoney }, place, "三亚", "2027-01-05", "30", "900");
 			((RadioButton) a.findViewById(R.id.aprb_1)).setChecked(true);
 			click(a, R.id.apsendmsg);
 			break;
