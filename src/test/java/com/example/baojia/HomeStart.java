@@ -11,7 +11,7 @@ import org.junit.Test;
  * The start (not part of the test run): MainActivity under Robolectric as its host, against the
  * server replacement. A user signs in and publishes one offer of each kind through the publish
  * screens, then the home screen's entries and list are printed.
- * Run: mvn -o -q test -Dtest=HomeStart
+ * Run: mvn -q test -Dtest=HomeStart
  */
 public class HomeStart extends AppTestBase {
 
