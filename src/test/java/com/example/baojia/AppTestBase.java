@@ -125,6 +125,7 @@ public abstract class AppTestBase {
 
 	/** Signs in through LoginActivity's QQ entry and waits for the server's user id. */
 	public static int signIn() {
+		prefs().setintValue("key_Id", 0);
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.login_qq);
 		await(() -> prefs().getIntValue("key_Id", 0) != 0);
