@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.home.LoginActivity;
@@ -98,6 +99,15 @@ public abstract class AppTestBase {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of a TextView in an activity or in a list row. */
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	public static void type(Activity a, int id, String text) {

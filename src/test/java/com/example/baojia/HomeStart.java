@@ -37,8 +37,4 @@ public class HomeStart extends AppTestBase {
 		}
 		System.out.print(out);
 	}
-
-	private static CharSequence text(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText();
-	}
 }

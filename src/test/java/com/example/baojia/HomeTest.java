@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.baojia.home.AirNeedActivity;
 import com.example.baojia.home.AirProjectActivity;
@@ -29,7 +28,7 @@ public class HomeTest extends AppTestBase {
 		MainActivity home = start(MainActivity.class);
 		ListView list = loaded(home, R.id.loadmore_lv);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("云南", ((TextView) row(list, 0).findViewById(R.id.item_local)).getText().toString());
+		assertEquals("云南", text(row(list, 0), R.id.item_local));
 		clickRow(list, 0);
 		next(home, HomeRNDetailsActivity.class);
 

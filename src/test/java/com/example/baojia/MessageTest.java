@@ -3,9 +3,7 @@ package com.example.baojia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.baojia.home.MainActivity;
 import com.example.baojia.home.MessageActivity;
@@ -23,15 +21,11 @@ public class MessageTest extends AppTestBase {
 		MessageActivity messages = next(home, MessageActivity.class);
 		ListView list = loaded(messages, R.id.sysmsglist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("春节放假通知", text(row(list, 0).findViewById(R.id.item_local)));
+		assertEquals("春节放假通知", text(row(list, 0), R.id.item_local));
 		clickRow(list, 0);
 		SystemMsgDetailsActivity details = next(messages, SystemMsgDetailsActivity.class);
-		assertEquals("春节放假通知", text(details.findViewById(R.id.title)));
-		assertEquals("客服2月1日起休息七天", text(details.findViewById(R.id.msg)).trim());
-		assertTrue(text(details.findViewById(R.id.msgtime)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
+		assertEquals("春节放假通知", text(details, R.id.title));
+		assertEquals("客服2月1日起休息七天", text(details, R.id.msg).trim());
+		assertTrue(text(details, R.id.msgtime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 }

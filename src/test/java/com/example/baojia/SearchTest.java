@@ -31,7 +31,7 @@ public class SearchTest extends AppTestBase {
 		SearchResultListActivity results = next(search, SearchResultListActivity.class);
 		ListView list = loaded(results, R.id.searchlist);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("北京→三亚", ((TextView) row(list, 0).findViewById(R.id.item_local)).getText().toString());
+		assertEquals("北京→三亚", text(row(list, 0), R.id.item_local));
 		clickRow(list, 0);
 		HomeANDetailsActivity details = next(results, HomeANDetailsActivity.class);
 		TextView local = (TextView) details.findViewById(R.id.local4);
