@@ -93,6 +93,11 @@ public abstract class AppTestBase {
 		return start(expected, intent);
 	}
 
+	/** The class the activity started last. */
+	public static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	public static SharePreferenceUtil prefs() {
 		return new SharePreferenceUtil(RuntimeEnvironment.getApplication());
 	}

@@ -1,7 +1,6 @@
 package com.example.baojia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -39,8 +38,7 @@ public class HomeTest extends AppTestBase {
 				MyActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(home, entries[i]);
-			assertEquals(screens[i].getName(),
-					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), started(home));
 		}
 	}
 }
