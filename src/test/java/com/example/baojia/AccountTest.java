@@ -115,6 +115,8 @@ public class AccountTest extends AppTestBase {
 		MyActivity again = start(MyActivity.class);
 		await(() -> text(again, R.id.name).equals("QQ 用户"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), toast());
+		click(again, R.id.clicktologin);
+		next(again, LoginActivity.class);
 	}
 
 	/** Types into the open edit dialog, confirms and waits until the server's answer closes it. */

@@ -21,7 +21,7 @@ import com.example.baojia.home.RouteNeedActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J6–J13 rest on: form refusals, sign-in redirects, empty messages, paging, server down. */
+/** The rules publish, list, details and messages rest on: form refusals, sign-in redirects, empty messages, paging, server down. */
 public class OfferRulesTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import com.example.baojia.home.RouteProjectDetailsActivity;
 
 import org.junit.Test;
 
-/** J6–J14, J17, J18: publish each kind, find it in its list, its details, messages, collection. */
+/** Publish each kind, find it in its list, its details, messages, collection, my quotations and details by id. */
 public class OfferTest extends AppTestBase {
 	/** Per kind (attribute 1..4, index 0..3): the screens and ids its path goes through. */
 	static final int[] ENTRY = { R.id.air_need, R.id.air_project, R.id.route_need, R.id.route_priject };

@@ -106,6 +106,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			myintro.setOnClickListener(this);
 			modify_intro.setOnClickListener(this);
 			qq.setOnClickListener(this);
+			clicktologin.setOnClickListener(this);
 			upUserInfo(sp_name, sp_head_url, sp_openid);
 
 			listener();
