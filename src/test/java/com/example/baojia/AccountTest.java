@@ -43,6 +43,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void introQqAndQqShownAreChangedOnTheServer() {
 		signIn();
+		long threads = volleyThreads();
 		MyActivity my = start(MyActivity.class);
 		await(() -> text(my, R.id.name).equals("QQ 用户"));
 		click(my, R.id.modify_intro);
@@ -57,6 +58,7 @@ public class AccountTest extends AppTestBase {
 		MyActivity again = start(MyActivity.class);
 		await(() -> text(again, R.id.myintro).equals("专做三亚线路") && text(again, R.id.qq).equals("123456"));
 		assertTrue(((ToggleButton) again.findViewById(R.id.qq_show)).isChecked());
+		assertEquals(threads, volleyThreads());
 	}
 
 	@Test
@@ -107,14 +109,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void myProfileFromTheServerOrCachedWhenItIsDown() {
+	public void myProfileFromTheServerOrCachedWhenItIsDown() throws Exception {
 		signIn();
+		server.stop();
+		String noInternet = RuntimeEnvironment.getApplication().getString(R.string.no_internet);
+		MyActivity uncached = start(MyActivity.class); // nothing cached yet
+		await(() -> noInternet.equals(toast()));
+		assertEquals("", text(uncached, R.id.name));
+		startServer();
 		MyActivity my = start(MyActivity.class);
 		await(() -> text(my, R.id.name).equals("QQ 用户"));
 		server.stop();
 		MyActivity again = start(MyActivity.class);
 		await(() -> text(again, R.id.name).equals("QQ 用户"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), toast());
+		assertEquals(noInternet, toast());
 		click(again, R.id.clicktologin);
 		next(again, LoginActivity.class);
 	}

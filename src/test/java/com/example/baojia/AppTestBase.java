@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.home.LoginActivity;
 import com.example.baojia.home.PublishAirNeedActivity;
@@ -96,6 +97,11 @@ public abstract class AppTestBase {
 	/** The class the activity started last. */
 	public static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Volley's network threads alive now; each request queue starts its own. */
+	public static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	public static SharePreferenceUtil prefs() {

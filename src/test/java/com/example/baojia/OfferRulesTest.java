@@ -2,6 +2,7 @@ package com.example.baojia;
 
 import static com.example.baojia.OfferTest.DETAILS;
 import static com.example.baojia.OfferTest.FORM;
+import static com.example.baojia.OfferTest.HOME;
 import static com.example.baojia.OfferTest.LIST;
 import static com.example.baojia.OfferTest.LIST_ID;
 import static com.example.baojia.OfferTest.SEND;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.example.baojia.home.AirNeedActivity;
@@ -20,6 +22,7 @@ import com.example.baojia.home.RouteNeedActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules publish, list, details and messages rest on: form refusals, sign-in redirects, empty messages, paging, server down. */
 public class OfferRulesTest extends AppTestBase {
@@ -74,6 +77,27 @@ public class OfferRulesTest extends AppTestBase {
 				assertEquals(LoginActivity.class.getName(), started(details));
 				assertTrue(details.isFinishing());
 			}
+		}
+	}
+
+	@Test
+	public void detailsByIdThatFailedToLoadLeaveCollectAloneAndStillSendMessages() {
+		signIn();
+		server.stop();
+		String noInternet = RuntimeEnvironment.getApplication().getString(R.string.no_internet);
+		int[] coll = { R.id.coll4, R.id.coll5, R.id.coll6, R.id.coll7 };
+		int[] edit = { R.id.content_edittext4, R.id.content_edittext5, R.id.content_edittext6, R.id.content_edittext7 };
+		int[] send = { R.id.sendmsg4, R.id.sendmsg5, R.id.sendmsg6, R.id.sendmsg7 };
+		for (int k = 0; k < 4; k++) {
+			Intent byId = new Intent(RuntimeEnvironment.getApplication(), HOME[k]).putExtra("bjid", "1");
+			Activity details = start(HOME[k].asSubclass(Activity.class), byId);
+			await(() -> noInternet.equals(toast()));
+			ShadowToast.reset();
+			click(details, coll[k]);
+			type(details, edit[k], "还有位置吗");
+			click(details, send[k]);
+			await(() -> noInternet.equals(toast()));
+			assertFalse(details.isFinishing());
 		}
 	}
 

@@ -74,6 +74,7 @@ public class OfferTest extends AppTestBase {
 	private void offerPath(int kind) throws Exception {
 		int k = kind - 1;
 		signIn();
+		long threads = volleyThreads();
 		Offer_Activity offer = start(Offer_Activity.class);
 		click(offer, ENTRY[k]);
 		assertEquals(FORM[k].getName(), started(offer));
@@ -90,7 +91,6 @@ public class OfferTest extends AppTestBase {
 		assertEquals(0, messages.getAdapter().getCount());
 		type(details, EDIT[k], "还有位置吗");
 		click(details, SEND[k]);
-		Thread.sleep(300); // real time for the message to arrive before the delayed refresh, as on a device
 		await(() -> messages.getAdapter().getCount() == 1);
 		assertEquals("还有位置吗", text(row(messages, 0), R.id.contentmsg));
 		click(details, R.id.coll);
@@ -105,6 +105,7 @@ public class OfferTest extends AppTestBase {
 		await(() -> text(home, HOME_SHOWN[k]).startsWith("大理"));
 		ListView homeMessages = loaded(home, HOME_LIST[k]);
 		assertEquals("还有位置吗", text(row(homeMessages, 0), R.id.contentmsg));
+		assertEquals("every screen sends through the app's one request queue", threads, volleyThreads());
 	}
 
 	@Test
@@ -116,6 +117,7 @@ public class OfferTest extends AppTestBase {
 		click(login, R.id.login_wx); // another user
 		await(() -> prefs().getIntValue("key_Id", 0) != 0);
 		publish(2, "拉萨");
+		long threads = volleyThreads();
 
 		MyActivity my = start(MyActivity.class);
 		click(my, R.id.myquotation);
@@ -131,5 +133,6 @@ public class OfferTest extends AppTestBase {
 		CollectActivity coll = next(my, CollectActivity.class);
 		assertEquals(0, loaded(coll, R.id.colllist).getAdapter().getCount());
 		assertEquals("暂无收藏！", toast());
+		assertEquals(threads, volleyThreads());
 	}
 }

@@ -1,6 +1,8 @@
 package com.example.baojia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -65,5 +67,12 @@ public class UserPageTest extends AppTestBase {
 		ImageView avatar = (ImageView) page.findViewById(R.id.head_image1);
 		await(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200);
+
+		assertTrue(png.delete()); // an avatar that can no longer be fetched
+		UserMessageActivity again = start(UserMessageActivity.class, page.getIntent());
+		await(() -> "李四".equals(text(again, R.id.name1)));
+		long later = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > later);
+		assertFalse(again.isFinishing());
 	}
 }

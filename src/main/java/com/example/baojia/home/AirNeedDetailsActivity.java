@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -204,7 +203,6 @@ public class AirNeedDetailsActivity extends Activity implements
 			}
 			sendMsg(msg);
 			hideSoftInput(getApplicationContext(), sendmsg);
-			mPullListView.doPullRefreshing(true, 500);
 			break;
 		default:
 			break;
@@ -224,18 +222,16 @@ public class AirNeedDetailsActivity extends Activity implements
 		params.put("title", info.getStart() + "→" + info.getEnd());
 		params.put("details", info.getNeed_time());
 		params.put("add_time", info.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/collection",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(arg0.toString(),
+						GetLmsgInfo collinfo = gson.fromJson(arg0.toString(),
 								GetLmsgInfo.class);
 
-						if ("200".equals(getLmsgInfo.getCode())) {
-
-						} else {
+						if (collinfo.getCode() == 200) {
 							ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 						}
 					}
@@ -259,7 +255,7 @@ public class AirNeedDetailsActivity extends Activity implements
 		params.put("bjid", info.getBj_id() + "");
 		params.put("attribute", "1");
 		params.put("page", page + "");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/bj_message/list",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -296,7 +292,7 @@ public class AirNeedDetailsActivity extends Activity implements
 		params.put("msg", msg);
 		System.out.println("" + sp.getIntValue("key_Id", 0) + info.getBj_id()
 				+ 1 + msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -305,11 +301,10 @@ public class AirNeedDetailsActivity extends Activity implements
 						info1 = gson
 								.fromJson(arg0.toString(), UserOfferInfo.class);
 						System.out.println(arg0.toString());
-						if ("200".equals(info1.getCode())) {
-
-						} else {
+						if (info1.getCode() == 200) {
 							content_edittext.setText("");
 							ToastUtil.showToast(getApplicationContext(), "留言成功！");
+							mPullListView.doPullRefreshing(true, 500);
 						}
 					}
 				}, new Response.ErrorListener() {

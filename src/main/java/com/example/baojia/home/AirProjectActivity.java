@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -93,7 +92,7 @@ public class AirProjectActivity extends Activity{
 	private void getdata(final int page){
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("page", page+"");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		 mrequest = new JsonObjectPostRequest(
 				 "http://203.0.113.10:8080/api/plane_have/list",
 				   new Response.Listener<JSONObject>() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -148,8 +147,6 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 				else {
 					sendMsg(msg);//发送留言
 					hideSoftInput(getApplicationContext(),sendmsg1);//键盘消失
-					//刷新页面
-					mPullListView.doPullRefreshing(true, 500);
 				}
 				
 			}
@@ -186,7 +183,7 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 		params.put("title", info.getStart()+"→"+info.getEnd());
 		params.put("details", info.getOffer_time());
 		params.put("add_time", info.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		
 		 mrequest = new JsonObjectPostRequest(
 				 "http://203.0.113.10:8080/api/collection",
@@ -195,8 +192,8 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 			@Override
 			public void onResponse(JSONObject arg0) {
 				Gson gson = new Gson();
-				getLmsgInfo = gson.fromJson(arg0.toString(), GetLmsgInfo.class);
-				if(!"200".equals(getLmsgInfo.getCode())){
+				GetLmsgInfo collinfo = gson.fromJson(arg0.toString(), GetLmsgInfo.class);
+				if(collinfo.getCode()==200){
 					ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 				}
 			}
@@ -223,7 +220,7 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 		params.put("bjid", info.getBj_id()+"" );
 		params.put("attribute", "2");
 		params.put("page", page+"");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		 mrequest = new JsonObjectPostRequest(
 				 "http://203.0.113.10:8080/api/bj_message/list",
 				   new Response.Listener<JSONObject>() {
@@ -308,7 +305,7 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 		params.put("attribute", "2");
 		params.put("msg", msg);
 		System.out.println(""+sp.getIntValue("key_Id", 0)+info.getBj_id()+ 1+msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		
 		 mrequest = new JsonObjectPostRequest(
 				 "http://203.0.113.10:8080/api/sendMessage",
@@ -319,9 +316,11 @@ public class AirProjectDetailsActivity extends Activity implements View.OnClickL
 				Gson gson = new Gson();
 				info1 = gson.fromJson(arg0.toString(), UserOfferInfo.class);
 				System.out.println(arg0.toString());
-				if(!"200".equals(info1.getCode())){
+				if(info1.getCode()==200){
 					content_edittext1.setText("");
 					ToastUtil.showToast(getApplicationContext(), "留言成功！");
+					//刷新页面
+					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 		},

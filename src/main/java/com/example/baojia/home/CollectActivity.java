@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -109,7 +108,7 @@ public class CollectActivity extends Activity{
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("page",page+"");
 		params.put("user_id",sp.getIntValue("key_Id", 0)+"");
-		RequestQueue mqueue=Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue=BJApplication.getInstance().getRequestQueue();
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         	@Override
             public void onResponse(JSONObject response) {

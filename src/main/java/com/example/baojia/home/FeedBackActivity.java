@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.R;
 import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.FeedBackInfo;
@@ -69,7 +68,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("message", content);
 		params.put("user_id", sp.getIntValue("key_Id", 0)+"");
-		RequestQueue mqueue=Volley.newRequestQueue(this);
+		RequestQueue mqueue=BJApplication.getInstance().getRequestQueue();
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
         	@Override
             public void onResponse(JSONObject response) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -168,7 +167,7 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 		params.put("bjid", bjid);
 		params.put("attribute", "1");
 		params.put("page", "" + page);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/bj_message/list",
 				new Response.Listener<JSONObject>() {
@@ -205,7 +204,7 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 		params.put("msg", msg);
 		System.out.println(""+sp.getIntValue("key_Id", 0)+
 				bjid+"--bjid        "+1+msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
@@ -214,12 +213,10 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 						Gson gson = new Gson();
 						info2 = gson.fromJson(response.toString(), UserOfferInfo.class);
 						System.out.println(response.toString());
-						if("200".equals(info2.getCode())){
-							
-						}else {
-							
+						if(info2.getCode()==200){
 							content_edittext.setText("");
 							ToastUtil.showToast(getApplicationContext(), "留言成功！");
+							mPullListView.doPullRefreshing(true, 500);
 						}
 						
 					}
@@ -241,7 +238,7 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("attribute", "1");
 		params.put("bj_id", bjid+"");//报价id
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/findBj",
 				new Response.Listener<JSONObject>() {
@@ -250,7 +247,9 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 						Gson gson = new Gson();
 						info = gson.fromJson(response.toString(), HomeGetAirNeedInfo.class);		
 						info1=info.getContent();
-						settext();
+						if(info1!=null){
+							settext();
+						}
 						
 					}
 				}, new Response.ErrorListener() {
@@ -273,17 +272,15 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 		params.put("title",info1.getStart() + "→" + info1.getEnd());
 		params.put("details",info1.getNeed_time());
 		params.put("add_time", info1.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/collection",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(response.toString(), GetLmsgInfo.class);
-						if("200".equals(getLmsgInfo.getCode())){
-							
-						}else {
+						GetLmsgInfo collinfo = gson.fromJson(response.toString(), GetLmsgInfo.class);
+						if(collinfo.getCode()==200){
 							ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 						}
 					
@@ -318,7 +315,7 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 						LoginActivity.class);
 				startActivity(intent);
 				this.finish();
-			}else{
+			}else if(info1!=null){// 详情加载后才能收藏
 				colloffer();
 			}
 			break;
@@ -336,7 +333,6 @@ public class HomeANDetailsActivity extends Activity implements View.OnClickListe
 				} else {
 					sendMsg(msg);
 					hideSoftInput(getApplicationContext(), sendmsg);
-					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 			

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -169,7 +168,7 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 						LoginActivity.class);
 				startActivity(intent);
 				finish();
-			} else {
+			} else if (info1 != null) {// 详情加载后才能收藏
 				colloffer();
 			}
 			break;
@@ -189,7 +188,6 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 				} else {
 					sendMsg(msg);
 					hideSoftInput(getApplicationContext(), sendmsg1);
-					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 
@@ -212,9 +210,9 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("bj_id", bjid);
 		params.put("attribute", "2");
 		params.put("msg", msg);
-		System.out.println(sp.getIntValue("key_Id", 0) + "" + info1.getBj_id() + 1
+		System.out.println(sp.getIntValue("key_Id", 0) + "" + bjid + 1
 				+ msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
@@ -225,10 +223,11 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 						info2 = gson.fromJson(response.toString(),
 								UserOfferInfo.class);
 						System.out.println(response.toString());
-						if (!"200".equals(info2.getCode())) {
+						if (info2.getCode() == 200) {
 							content_edittext1.setText("");
 							ToastUtil.showToast(getApplicationContext(),
 									"留言成功！");
+							mPullListView.doPullRefreshing(true, 500);
 
 						}
 					}
@@ -252,7 +251,7 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("bjid",bjid);
 		params.put("attribute", "2");
 		params.put("page", page+"");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/bj_message/list",
 				new Response.Listener<JSONObject>() {
@@ -341,7 +340,7 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("details", info1.getOffer_time());
 		params.put("add_time", info1.getAdd_time());
 
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/collection",
 				new Response.Listener<JSONObject>() {
@@ -349,10 +348,10 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onResponse(JSONObject response) {
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(response.toString(),
+						GetLmsgInfo collinfo = gson.fromJson(response.toString(),
 								GetLmsgInfo.class);
 
-						if (!"200".equals(getLmsgInfo.getCode())) {
+						if (collinfo.getCode() == 200) {
 							ToastUtil
 									.showToast(getApplicationContext(), "收藏成功！");
 						}
@@ -381,7 +380,7 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 
 		params.put("attribute", "2");
 		params.put("bj_id", bjid + "");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/findBj",
 				new Response.Listener<JSONObject>() {
@@ -392,7 +391,9 @@ public class HomeAPDetailsActivity extends Activity implements View.OnClickListe
 						info = gson.fromJson(response.toString(),
 								HomeGetAirProjectInfo.class);
 						info1 = info.getContent();
-						settext();
+						if (info1 != null) {
+							settext();
+						}
 					}
 				}, new Response.ErrorListener() {
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -125,7 +124,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
 				finish();
-			}else{
+			}else if(info1!=null){// 详情加载后才能收藏
 				colloffer();
 			}
 			
@@ -143,7 +142,6 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 				}else{
 				  sendMsg(msg);//发送留言
 				  hideSoftInput(getApplicationContext(), sendmsg2);//这个是隐藏键盘
-				  mPullListView.doPullRefreshing(true, 500);
 				}
 			}			
 			break;
@@ -158,14 +156,14 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 		params.put("title",info1.getItinerary());
 		params.put("details",info1.getTimer());
 		params.put("add_time",info1.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/collection",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject json) {	
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(json.toString(),GetLmsgInfo.class);
-						if(!"200".equals(getLmsgInfo.getCode())){		
+						GetLmsgInfo collinfo = gson.fromJson(json.toString(),GetLmsgInfo.class);
+						if(collinfo.getCode()==200){
 							ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 						}
 					}
@@ -185,7 +183,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 			params.put("bjid", bjid);
 			params.put("attribute", "3");
 			params.put("page", ""+page);
-			RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 			mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/bj_message/list",
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -249,7 +247,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 			params.put("bj_id", bjid);
 			params.put("attribute","3");
 			params.put("msg", msg);
-			RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 			mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/sendMessage",
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -257,9 +255,10 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 							Gson gson = new Gson();
 							info2= gson.fromJson(json.toString(),UserOfferInfo.class);
 							System.out.println(json.toString());
-							if(!"200".equals(info2.getCode())){
+							if(info2.getCode()==200){
 								content_edittext2.setText("");
 								ToastUtil.showToast(getApplicationContext(), "留言成功！");
+								mPullListView.doPullRefreshing(true, 500);
 							}
 						}
 					},new Response.ErrorListener() {
@@ -276,7 +275,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("attribute", "3");
 			params.put("bj_id",this.bjid);
-			RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 			mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/findBj",
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -284,7 +283,9 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 							Gson gson = new Gson();
 							info= gson.fromJson(json.toString(),HomeGetRouteNeedInfo.class);
 							info1=info.getContent();
-							settext();
+							if(info1!=null){
+								settext();
+							}
 						}
 					},new Response.ErrorListener() {
 						@Override

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -186,7 +185,7 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(intent);
 				finish();
-			} else {
+			} else if (info1 != null) {// 详情加载后才能收藏
 				colloffer();
 			}
 			break;
@@ -204,7 +203,6 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 				}else{
 					sendMsg(msg);
 					hideSoftInput(getApplicationContext(), sendmsg3);
-					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 			break;
@@ -218,18 +216,16 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("title", info1.getItinerary());
 		params.put("details", info1.getTimer());
 		params.put("add_time",info1.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/collection",
 				new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(response.toString(),
+						GetLmsgInfo collinfo = gson.fromJson(response.toString(),
 								GetLmsgInfo.class);
-						if ("200".equals(getLmsgInfo.getCode())) {
-							
-						} else {
+						if (collinfo.getCode() == 200) {
 							ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 						}
 					}
@@ -251,7 +247,7 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("attribute", "4");
 		params.put("page", (page + ""));
 		RequestQueue mqueue;
-		mqueue = Volley.newRequestQueue(getApplicationContext());
+		mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/bj_message/list", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -282,7 +278,7 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 		params.put("bj_id", bjid);
 		params.put("attribute", "4");
 		params.put("msg",msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
 
@@ -292,12 +288,10 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 						info2 = gson.fromJson(response.toString(),
 								UserOfferInfo.class);
 						System.out.println(response.toString());
-						if ("200".equals(info2.getCode())) {
-							
-						} else {
-							
+						if (info2.getCode() == 200) {
 							content_edittext3.setText("");
 							ToastUtil.showToast(getApplicationContext(), "留言成功！");
+							mPullListView.doPullRefreshing(true, 500);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -314,7 +308,7 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("attribute","4");
 		params.put("bj_id", bjid);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/findBj",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -322,7 +316,9 @@ public class HomeRPDetailsActivity extends Activity implements View.OnClickListe
 						Gson gson = new Gson();
 						info = gson.fromJson(response.toString(), HomeGetRouteProjectInfo.class);
 						info1 = info.getContent();					
-						settext();
+						if (info1 != null) {
+							settext();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.R;
 import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.UserInfoContentInfo;
@@ -142,7 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		params.put("openId", openid+"");
 		params.put("username", username+"");
 		params.put("head_img", head_imageurl+"");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.1:8080/api/getUser",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -152,6 +151,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						System.out.println("logcode+"+info.getCode());
 						System.out.println("logMessage+"+info.getMessage());
 						uic =info.getContent();
+						if (uic == null) {// 出错时服务器不返回用户
+							return;
+						}
 						int id = uic.getUser_id();
 						System.out.println("logID+"+id);
 						sp.setintValue("key_Id",id);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -167,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("page", page + "");
 		params.put("searchPhrase", "");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.1:8080/api/homepage/search",
 				new Response.Listener<JSONObject>() {

@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.R;
 import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.UserInfoContentInfo;
@@ -294,8 +293,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				"key_Id", 0))).toString());
 		params.put("qq_show", new StringBuilder(String.valueOf(type))
 				.toString());
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -324,8 +322,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue(
 				"key_Id", 0))).toString());
 		params.put("introduction", ed_intro);
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -355,8 +352,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue(
 				"key_Id", 0))).toString());
 		params.put("qq", ed_qq);
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -396,8 +392,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		params.put("username", new StringBuilder(String.valueOf(username))
 				.toString());
 		params.put("head_img", new StringBuilder(String.valueOf(head_imageurl)).toString());
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/getUser",
 				new Response.Listener<JSONObject>() {
@@ -406,6 +401,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
 					public void onResponse(JSONObject response) {
 						Gson gson = new Gson();
 						info = gson.fromJson(response.toString(), Userinfo.class);
+						if (info.getCode() != 200) {
+							return;
+						}
 						ucinfo = info.getContent();
 						sp.setStringValue("key_userinfo", response.toString());
 						settext();
@@ -418,8 +416,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 										getApplicationContext(),
 										VolleyErrorHelper.getMessage(error,
 												getApplicationContext()));
-						// 网络失败时使用本地缓存的用户信息
-						if (sp.getIsLogin()) {
+						// 网络失败时使用本地缓存的用户信息（尚未缓存时不显示）
+						if (sp.getIsLogin() && sp.getUserInfo() != null) {
 							info = sp.getUserInfo();
 							ucinfo = info.getContent();
 							settext();
@@ -433,11 +431,14 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void settext() {
+		// 显示服务器上的状态，不当作用户切换
+		qq_show.setOnCheckedChangeListener(null);
 		if (ucinfo.getQq_show() == 1) {
 			qq_show.setChecked(false);
 		} else if (ucinfo.getQq_show() == 0) {
 			qq_show.setChecked(true);
 		}
+		listener();
 		if (ucinfo.getQq() != null && !ucinfo.getQq().isEmpty()) {
 			qq.setText(ucinfo.getQq());
 		}
@@ -468,11 +469,12 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			if (!isExit) {
 				isExit = true;
 				ToastUtil.showToast(MyActivity.this, "再按一次退出程序");
-				Timer tExit = new Timer();
+				final Timer tExit = new Timer();
 				tExit.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isExit = false;
+						tExit.cancel();
 					}
 				}, 2000);
 			} else {

@@ -85,11 +85,12 @@ public class Offer_Activity extends Activity implements View.OnClickListener{
 				{  
 					isExit = true;   
 					ToastUtil.showToast(this, "再按一次退出程序");   
-					Timer tExit = new Timer();  
+					final Timer tExit = new Timer();  
 					tExit.schedule(new TimerTask() {  
 						@Override   
 						public void run() {   
 							isExit = false; // 取消退出   
+							tExit.cancel(); // 结束计时线程
 						}   
 					}, 2000); // 2秒后重置退出标记
 				}   

@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.R;
 import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.SendAirNeedInfo;
@@ -114,7 +113,7 @@ public class PublishAirProjectActivity extends Activity {
 			params.put("price", money);
 			params.put("user_id", sp.getIntValue("key_Id", 0)+"");
 			params.put("remark", remark);
-			RequestQueue mqueue = Volley.newRequestQueue(PublishAirProjectActivity.this);
+			RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 			mrequest= new JsonObjectPostRequest("http://203.0.113.10:8080/api/releasePlaneHave", new Response.Listener<JSONObject>() {
 
 				@Override

@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.R;
 import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.SendAirNeedInfo;
@@ -73,7 +72,7 @@ public class PublishRouteNeedActivity extends Activity {
       params.put("timer", time);
       params.put("user_id", sp.getIntValue("key_Id", 0)+"");
       params.put("remark", remark);
-      RequestQueue mqueue = Volley.newRequestQueue(PublishRouteNeedActivity.this);
+      RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
       
       mrequest= new JsonObjectPostRequest("http://203.0.113.10:8080/api/releaseItineraryNeed", new Response.Listener<JSONObject>() {
 

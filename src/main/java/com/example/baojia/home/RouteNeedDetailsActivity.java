@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -190,9 +189,6 @@ public class RouteNeedDetailsActivity extends Activity implements
 				} else {
 					sendMsg(msg);
 					hideSoftInput(getApplicationContext(), sendmsg2);
-					// The list reload starts right away, not after the send response, so it may
-					// finish before the new message is stored.
-					mPullListView.doPullRefreshing(true, 500);
 				}
 				break;
 			}
@@ -215,14 +211,14 @@ public class RouteNeedDetailsActivity extends Activity implements
 		params.put("title", info.getItinerary());
 		params.put("details", info.getTimer());
 		params.put("add_time", info.getAdd_time());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/collection", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				Gson gson = new Gson();
-				getLmsgInfo = gson.fromJson(arg0.toString(), GetLmsgInfo.class);
-				if (!"200".equals(getLmsgInfo.getCode())) {
+				GetLmsgInfo collinfo = gson.fromJson(arg0.toString(), GetLmsgInfo.class);
+				if (collinfo.getCode() == 200) {
 					ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 				}
 			}
@@ -248,7 +244,7 @@ public class RouteNeedDetailsActivity extends Activity implements
 				new StringBuilder(String.valueOf(info.getBj_id())).toString());
 		params.put("attribute", "3");
 		params.put("page", page + "");
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/bj_message/list", new Response.Listener<JSONObject>() {
 			@Override
@@ -295,7 +291,7 @@ public class RouteNeedDetailsActivity extends Activity implements
 		System.out.println(String.valueOf(sp.getIntValue(
 				"key_Id", 0))
 				+ info.getBj_id() + 1 + msg);
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/sendMessage", new Response.Listener<JSONObject>() {
 			@Override
@@ -303,9 +299,11 @@ public class RouteNeedDetailsActivity extends Activity implements
 				Gson gson = new Gson();
 				info1 = gson.fromJson(arg0.toString(), UserOfferInfo.class);
 				System.out.println(arg0.toString());
-				if (!"200".equals(info1.getCode())) {
+				if (info1.getCode() == 200) {
 					content_edittext2.setText("");
 					ToastUtil.showToast(getApplicationContext(), "留言成功！");
+					// The list reloads once the server has stored the message.
+					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -100,7 +99,7 @@ public class RouteProjectActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		// Only the page number is sent, so this list is not scoped to a user or an item.
 		params.put("page", new StringBuilder(String.valueOf(page)).toString());
-		RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/itinerary_have/list", new Response.Listener<JSONObject>() {
 			@Override

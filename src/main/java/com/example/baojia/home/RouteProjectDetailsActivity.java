@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
@@ -154,7 +153,6 @@ public class RouteProjectDetailsActivity extends Activity implements
 				} else {
 					sendMsg(msg);
 					hideSoftInput(getApplicationContext(), sendmsg3);
-					mPullListView.doPullRefreshing(true, 500);
 				}
 			}
 			break;
@@ -218,17 +216,16 @@ public class RouteProjectDetailsActivity extends Activity implements
 		params.put("title", info.getItinerary());
 		params.put("details", info.getTimer());
 		params.put("add_time", info.getAdd_time());
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/collection",
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Gson gson = new Gson();
-						getLmsgInfo = gson.fromJson(response.toString(),
+						GetLmsgInfo collinfo = gson.fromJson(response.toString(),
 								GetLmsgInfo.class);
 
-						if (!"200".equals(getLmsgInfo.getCode())) {
+						if (collinfo.getCode() == 200) {
 							ToastUtil.showToast(getApplicationContext(), "收藏成功！");
 						}
 
@@ -255,8 +252,7 @@ public class RouteProjectDetailsActivity extends Activity implements
 				new StringBuilder(String.valueOf(info.getBj_id())).toString());
 		params.put("attribute", "4");
 		params.put("page", page + "");
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/bj_message/list",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -300,8 +296,7 @@ public class RouteProjectDetailsActivity extends Activity implements
 		System.out.println(new StringBuilder(String.valueOf(sp.getIntValue(
 				"key_Id", 0)))
 				.append(info.getBj_id()).append(1).append(msg).toString());
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -311,9 +306,10 @@ public class RouteProjectDetailsActivity extends Activity implements
 								UserOfferInfo.class);
 						System.out.println(response.toString());
 
-						if (!"200".equals(info1.getCode())) {
+						if (info1.getCode() == 200) {
 							content_edittext3.setText("");
 							ToastUtil.showToast(getApplicationContext(), "留言成功！");
+							mPullListView.doPullRefreshing(true, 500);
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -105,6 +105,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				 edit.putStringSet("history_Search_Set",historySearchSet);	
 				 edit.putString("searchContent",searchhistory);
 				 edit.commit();
+				historySearchSetInfos.clear();
+				historySearchSetInfos.addAll(historySearchSet);
+				historyRecordAdapter.notifyDataSetChanged();
+				searchHistoryRecord.setVisibility(View.VISIBLE);
 				Intent intent=new Intent(this,SearchResultListActivity.class);
 				intent.putExtra("search", searchhistory);
 				 startActivity(intent);
@@ -113,6 +117,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		case R.id.search_clear_empty_history:
 			edit.remove("history_Search_Set");
 			edit.commit();
+			historySearchSetInfos.clear();
 			searchHistoryRecord.setVisibility(View.GONE);
 			break;
 		default:

@@ -13,12 +13,12 @@ import android.widget.ListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase.OnRefreshListener;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
 import com.example.baojia.R;
 import com.example.baojia.adapter.SearchAdapter;
+import com.example.baojia.base.BJApplication;
 import com.example.baojia.entity.SearchContentInfo;
 import com.example.baojia.entity.SearchInfo;
 import com.example.baojia.util.JsonObjectPostRequest;
@@ -176,7 +176,7 @@ public class SearchResultListActivity extends Activity {
 
 	/**
 	 * Posts the page number and the search phrase. Page 1 means refresh and any other page means
-	 * append. A new request queue is created on every call.
+	 * append. The request goes through the app's one request queue.
 	 */
 	private void getdata(final int page) {
 
@@ -185,8 +185,7 @@ public class SearchResultListActivity extends Activity {
 		params.put("page", page + "");
 		params.put("searchPhrase", search);
 
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.1:8080/api/homepage/search",

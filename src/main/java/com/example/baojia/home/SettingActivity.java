@@ -72,7 +72,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.clear:
-			DataCleanManager.deleteFolderFile(getFile().toString(), true);
+			if (getFile() != null) {
+				DataCleanManager.deleteFolderFile(file.toString(), true);
+			}
 			// This toast is shown whatever the deletion did.
 			ToastUtil.showToast(getApplicationContext(), "清除缓存成功！");
 			break;

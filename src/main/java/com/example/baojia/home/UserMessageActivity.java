@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase;
 import com.example.baojia.LoadMoreListView.PullToRefreshBase.OnRefreshListener;
 import com.example.baojia.LoadMoreListView.PullToRefreshListView;
@@ -201,6 +200,9 @@ public class UserMessageActivity extends Activity {
 			case 1:
 				
 				bitmap = (Bitmap) msg.obj; 
+				if (bitmap == null) {// 下载失败时保留默认头像
+					break;
+				}
 				Bitmap thumBitmap = Bitmap.createScaledBitmap(bitmap, 200, 200,
 						true);
 				head_image1.setImageBitmap(thumBitmap); 
@@ -248,8 +250,7 @@ public class UserMessageActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", user_id + "");
 
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.1:8080/api/findUser",
 				new Response.Listener<org.json.JSONObject>() {
@@ -259,7 +260,9 @@ public class UserMessageActivity extends Activity {
 						Gson gson = new Gson();
 						userinfo = gson.fromJson(response.toString(),
 								Userinfo.class);
-						settext();
+						if (userinfo.getContent() != null) {
+							settext();
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -276,8 +279,8 @@ public class UserMessageActivity extends Activity {
 
 	}
 	/**
-	 * Posts the page and the user id. Page 1 means refresh and later pages append. A new request
-	 * queue is created on every call.
+	 * Posts the page and the user id. Page 1 means refresh and later pages append. The request goes
+	 * through the app's one request queue.
 	 */
 	private void getdata(final int page) {
 
@@ -286,8 +289,7 @@ public class UserMessageActivity extends Activity {
 		params.put("page", page + "");
 		params.put("user_id", user_id + "");
 
-		RequestQueue mqueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.1:8080/api/findBjList",
