@@ -150,7 +150,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 	//收藏线路需求
 	public void colloffer(){
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue("key_Id", 0))).toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
 		params.put("attribute", "3");
 		params.put("bj_id",bjid);
 		params.put("title",info1.getItinerary());
@@ -243,7 +243,7 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 	  //提交留言
 	  public void sendMsg(final String msg){
 			Map<String, String> params=new HashMap<String, String>();
-			params.put("user_id",  new StringBuilder(String.valueOf(sp.getIntValue("key_Id", 0))).toString());
+			params.put("user_id",  sp.getIntValue("key_Id", 0) + "");
 			params.put("bj_id", bjid);
 			params.put("attribute","3");
 			params.put("msg", msg);

@@ -289,10 +289,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 	public void modifyqqshow(final int type) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue(
-				"key_Id", 0))).toString());
-		params.put("qq_show", new StringBuilder(String.valueOf(type))
-				.toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
+		params.put("qq_show", type + "");
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
 			@Override
@@ -319,8 +317,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 	public void modifyintro(final String ed_intro) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue(
-				"key_Id", 0))).toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
 		params.put("introduction", ed_intro);
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
@@ -349,8 +346,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
 	public void modifyqq(final String ed_qq) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", new StringBuilder(String.valueOf(sp.getIntValue(
-				"key_Id", 0))).toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
 		params.put("qq", ed_qq);
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/updateUser", new Response.Listener<JSONObject>() {
@@ -387,11 +383,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	public void upUserInfo(final String username,
 			final String head_imageurl, final String openid) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("openId", new StringBuilder(String.valueOf(openid))
-				.toString());
-		params.put("username", new StringBuilder(String.valueOf(username))
-				.toString());
-		params.put("head_img", new StringBuilder(String.valueOf(head_imageurl)).toString());
+		params.put("openId", String.valueOf(openid));
+		params.put("username", String.valueOf(username));
+		params.put("head_img", String.valueOf(head_imageurl));
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/getUser",

@@ -201,13 +201,10 @@ public class RouteNeedDetailsActivity extends Activity implements
 	public void colloffer() {
 		Map<String, String> params = new HashMap<String, String>();
 		// A missing "key_Id" falls back to user id 0.
-		params.put("user_id",
-				new StringBuilder(String.valueOf(sp.getIntValue(
-						"key_Id", 0))).toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
 		// The same attribute value goes to all three endpoints in this class.
 		params.put("attribute", "3");
-		params.put("bj_id",
-				new StringBuilder(String.valueOf(info.getBj_id())).toString());
+		params.put("bj_id", info.getBj_id() + "");
 		params.put("title", info.getItinerary());
 		params.put("details", info.getTimer());
 		params.put("add_time", info.getAdd_time());
@@ -240,8 +237,7 @@ public class RouteNeedDetailsActivity extends Activity implements
 	 * */
 	private void getdata(final int page) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("bjid",
-				new StringBuilder(String.valueOf(info.getBj_id())).toString());
+		params.put("bjid", info.getBj_id() + "");
 		params.put("attribute", "3");
 		params.put("page", page + "");
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
@@ -279,11 +275,8 @@ public class RouteNeedDetailsActivity extends Activity implements
 	 * */
 	public void sendMsg(String msg) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id",
-				new StringBuilder(String.valueOf(sp.getIntValue(
-						"key_Id", 0))).toString());
-		params.put("bj_id",
-				new StringBuilder(String.valueOf(info.getBj_id())).toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
+		params.put("bj_id", info.getBj_id() + "");
 		params.put("attribute", "3");
 		params.put("msg", msg);
 		// Concatenation runs left to right, so user 7, bj_id 42 and msg "hi" print "7421hi"; the 1

@@ -98,7 +98,7 @@ public class RouteProjectActivity extends Activity {
 	private void getdata(final int page) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Only the page number is sent, so this list is not scoped to a user or an item.
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", page + "");
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest(
 				"http://203.0.113.10:8080/api/itinerary_have/list", new Response.Listener<JSONObject>() {

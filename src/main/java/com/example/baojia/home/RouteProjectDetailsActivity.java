@@ -207,12 +207,9 @@ public class RouteProjectDetailsActivity extends Activity implements
 
 	public void colloffer() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id",
-				new StringBuilder(String.valueOf(sp.getIntValue("key_Id", 0)))
-						.toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
 		params.put("attribute", "4");
-		params.put("bj_id", new StringBuilder(String.valueOf(info.getBj_id()))
-				.toString());
+		params.put("bj_id", info.getBj_id() + "");
 		params.put("title", info.getItinerary());
 		params.put("details", info.getTimer());
 		params.put("add_time", info.getAdd_time());
@@ -248,8 +245,7 @@ public class RouteProjectDetailsActivity extends Activity implements
 
 	private void getdata(final int page) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("bjid",
-				new StringBuilder(String.valueOf(info.getBj_id())).toString());
+		params.put("bjid", info.getBj_id() + "");
 		params.put("attribute", "4");
 		params.put("page", page + "");
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
@@ -286,16 +282,12 @@ public class RouteProjectDetailsActivity extends Activity implements
 
 	public void sendMsg(String msg) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id",
-				new StringBuilder(String.valueOf(sp.getIntValue("key_Id", 0)))
-						.toString());
-		params.put("bj_id", new StringBuilder(String.valueOf(info.getBj_id()))
-				.toString());
+		params.put("user_id", sp.getIntValue("key_Id", 0) + "");
+		params.put("bj_id", info.getBj_id() + "");
 		params.put("attribute", "4");
 		params.put("msg", msg);
-		System.out.println(new StringBuilder(String.valueOf(sp.getIntValue(
-				"key_Id", 0)))
-				.append(info.getBj_id()).append(1).append(msg).toString());
+		System.out.println(sp.getIntValue("key_Id", 0) + "" + info.getBj_id() + 1
+				+ msg);
 		RequestQueue mqueue = BJApplication.getInstance().getRequestQueue();
 		mrequest = new JsonObjectPostRequest("http://203.0.113.10:8080/api/sendMessage",
 				new Response.Listener<JSONObject>() {
