@@ -192,9 +192,9 @@ public class HomeRNDetailsActivity extends Activity implements View.OnClickListe
 							getLmsgInfo = gson.fromJson(json.toString(),GetLmsgInfo.class);
 							System.out.println(json.toString());
 							if(page==1){       //获取第一页数据
-								mHandler.sendEmptyMessage(0);
+								mHandler.sendEmptyMessage(REFRESH);
 							}else{             //加载第一页以上数据
-								mHandler.sendEmptyMessage(9);
+								mHandler.sendEmptyMessage(LOADMORE);
 							}
 						}
 					},new Response.ErrorListener() {

@@ -59,8 +59,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			historySearchSet = new TreeSet<String>();
 			
 		} else {
-			for (String historytelNumInfo : historySearchSet) {//如果从本地得到有数据，就将数据以列表的形式展示出来
-				  historySearchSetInfos.add(historytelNumInfo);
+			for (String history : historySearchSet) {//如果从本地得到有数据，就将数据以列表的形式展示出来
+				  historySearchSetInfos.add(history);
 			}
 		}
 		historyRecordAdapter = new HistoryRecordAdapter();
@@ -160,7 +160,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				
 				view.setTag(viewHolder);
 			}
-          viewHolder.historyRecordItem.setText((String)historySearchSetInfos.get(position));
+          viewHolder.historyRecordItem.setText(historySearchSetInfos.get(position));
 
 			return view;
 		}
