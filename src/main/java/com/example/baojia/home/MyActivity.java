@@ -47,7 +47,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	private CircleImageView head_image = null;
 	private UMShareAPI mShareAPI = null;
 	private TextView clicktologin;
-	private RelativeLayout myintropic, mycollect, setting, login_out;
+	private RelativeLayout myquotation, mycollect, setting, login_out;
 	private SharePreferenceUtil sp = null;
 	private JsonObjectPostRequest mrequest = null;
 	private Userinfo info;
@@ -58,7 +58,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	private int sp_Id;
 	private UserInfoContentInfo ucinfo = null;
 	private ToggleButton qq_show;
-	private UserOfferInfo Autoinfo;
+	private UserOfferInfo updateinfo;
 	private static Boolean isExit = false;
 	private CustomDialog mCustomDialog;
 
@@ -94,11 +94,11 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			qq = (TextView) findViewById(R.id.qq);
 			qq_show = (ToggleButton) findViewById(R.id.qq_show);
 			modify_intro = (TextView) findViewById(R.id.modify_intro);
-			myintropic = (RelativeLayout) findViewById(R.id.myquotation);
+			myquotation = (RelativeLayout) findViewById(R.id.myquotation);
 			mycollect = (RelativeLayout) findViewById(R.id.mycollect);
 			setting = (RelativeLayout) findViewById(R.id.setting);
 			login_out = (RelativeLayout) findViewById(R.id.login_out);
-			myintropic.setOnClickListener(this);
+			myquotation.setOnClickListener(this);
 			mycollect.setOnClickListener(this);
 			setting.setOnClickListener(this);
 			login_out.setOnClickListener(this);
@@ -296,8 +296,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(JSONObject response) {
 				Gson gson = new Gson();
-				Autoinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
-				if (Autoinfo.getCode() == 200) {
+				updateinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
+				if (updateinfo.getCode() == 200) {
 					upUserInfo(sp_name, sp_head_url, sp_openid);
 				}
 
@@ -324,8 +324,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(JSONObject response) {
 				Gson gson = new Gson();
-				Autoinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
-				if (Autoinfo.getCode() == 200) {
+				updateinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
+				if (updateinfo.getCode() == 200) {
 					dialog.dismiss();
 					upUserInfo(sp_name, sp_head_url, sp_openid);
 				}
@@ -353,8 +353,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onResponse(JSONObject response) {
 				Gson gson = new Gson();
-				Autoinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
-				if (Autoinfo.getCode() == 200) {
+				updateinfo = gson.fromJson(response.toString(), UserOfferInfo.class);
+				if (updateinfo.getCode() == 200) {
 					dialog.dismiss();
 					upUserInfo(sp_name, sp_head_url, sp_openid);
 				}
